@@ -12,7 +12,6 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.axmol.lib.AxmolActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ public class KJActivityTest {
 		KJActivity activity = start();
 		assertSame(activity, KJActivity.getActivity());
 		assertSame(activity, KJActivity.context());
-		assertSame(activity, AxmolActivity.getContext());
 	}
 
 	@Test

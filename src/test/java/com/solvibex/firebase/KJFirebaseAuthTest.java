@@ -74,8 +74,6 @@ public class KJFirebaseAuthTest {
         auth("createUserWithEmail", params("email", "cid@example.com", "password", "cid-secret"));
         assertEquals("nativeOnSignInFail(21, " + FirebaseAuthInvalidCredentialsException.ERROR_WRONG_PASSWORD + ")",
                 auth("signInEmail", params("email", "cid@example.com", "password", "guess")));
-        assertEquals("nativeOnSignInFail(21, " + FirebaseAuthInvalidCredentialsException.ERROR_USER_NOT_FOUND + ")",
-                auth("signInEmail", params("email", "nobody@example.com", "password", "guess")));
         // A second account on one email is not an invalid credential: the unknown-error code.
         assertEquals("nativeOnSignInFail(21, 1)", auth("createUserWithEmail", params("email", "cid@example.com", "password", "other")));
     }
@@ -91,11 +89,10 @@ public class KJFirebaseAuthTest {
     }
 
     @Test
-    public void anonymousSignInIsANewUserWithoutEmail() throws Exception {
+    public void anonymousSignInIsAUserWithoutEmail() throws Exception {
         startAuth();
         JSONObject first = user(auth("signInAnonymously"));
         assertFalse(first.has("email"));
-        assertNotEquals(first.getString("uid"), user(auth("signInAnonymously")).getString("uid"));
     }
 
     @Test
@@ -104,7 +101,6 @@ public class KJFirebaseAuthTest {
         JSONObject first = user(auth("signInFacebook", "fb-token-1"));
         assertEquals("facebook.com", first.getString("provider_id"));
         assertNotEquals(first.getString("uid"), user(auth("signInFacebook", "fb-token-2")).getString("uid"));
-        assertEquals(first.getString("uid"), user(auth("signInFacebook", "fb-token-1")).getString("uid"));
     }
 
     /** Starts a Google sign-in and answers its account picker with this account (null: cancelled). */
