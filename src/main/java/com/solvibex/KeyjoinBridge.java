@@ -16,6 +16,7 @@ import android.content.res.AssetManager;
 import android.graphics.Rect;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -63,7 +64,7 @@ public class KeyjoinBridge extends Activity {
 
     static  MediaRecorder recorder;
 
-    private static boolean mFlag   = false;
+    private static volatile boolean mFlag   = false;
     private static String _message = "";
     private static Handler mHandler;
     private static float _safeDelay = 0;
@@ -322,9 +323,11 @@ public class KeyjoinBridge extends Activity {
         ConnectivityManager manager = (ConnectivityManager) Cocos2dxActivity.getContext().getSystemService(CONNECTIVITY_SERVICE);
 
         //WIFI
-        boolean isWifiAvailable = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isWifiAvailable = wifi != null && wifi.isConnected();
         //3G Network
-        boolean isMobileAvailable = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobileAvailable = mobile != null && mobile.isConnected();
 
         return (isMobileAvailable || isWifiAvailable);
     }
@@ -374,6 +377,7 @@ public class KeyjoinBridge extends Activity {
 
     public static void sendSMS(String number, String body) {
         Intent sms = new Intent(Intent.ACTION_VIEW);
+        sms.putExtra("address", number);
         sms.putExtra("sms_body", body);
 
         sms.setType("vnd.android-dir/mms-sms");
@@ -445,8 +449,12 @@ public class KeyjoinBridge extends Activity {
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 
     }
@@ -518,9 +526,9 @@ public class KeyjoinBridge extends Activity {
                 myInput.close();
 
             } catch (IOException e) {
-                // Errors are only logged. A partial file may remain, and it will block later
-                // copies once its length is non-zero.
+                // Errors are logged and a partial file is deleted, so a later call copies again.
                 Log.e("ErrorMessage : ",e.getMessage());
+                dbFile.delete();
             }
         } else {
             return;

@@ -88,7 +88,7 @@ public class FirebaseAuth {
         return Tasks.forResult(new AuthResult(user));
     }
 
-    private static Task<AuthResult> fail(int errorCode, String message) {
+    private static Task<AuthResult> fail(String errorCode, String message) {
         return Tasks.forException(new FirebaseAuthInvalidCredentialsException(errorCode, message));
     }
 }

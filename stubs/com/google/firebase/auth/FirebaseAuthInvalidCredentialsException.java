@@ -1,28 +1,28 @@
 /*
  * Stand-in for Firebase Auth (com.google.firebase:firebase-auth), which no registry serves; a
  * sign-in service is not rebuilt. Only the members that KJFirebaseAuth calls.
- * The error code is a number, which KJFirebaseAuth reports to the game as it is.
+ * The error code is a text constant, such as "ERROR_WRONG_PASSWORD", as in Firebase Auth.
  */
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuthInvalidCredentialsException extends FirebaseException {
-    public static final int ERROR_INVALID_EMAIL = 10;
-    public static final int ERROR_WRONG_PASSWORD = 11;
-    public static final int ERROR_USER_NOT_FOUND = 12;
-    public static final int ERROR_INVALID_CREDENTIAL = 13;
-    public static final int ERROR_INVALID_VERIFICATION_CODE = 14;
-    public static final int ERROR_INVALID_PHONE_NUMBER = 15;
+    public static final String ERROR_INVALID_EMAIL = "ERROR_INVALID_EMAIL";
+    public static final String ERROR_WRONG_PASSWORD = "ERROR_WRONG_PASSWORD";
+    public static final String ERROR_USER_NOT_FOUND = "ERROR_USER_NOT_FOUND";
+    public static final String ERROR_INVALID_CREDENTIAL = "ERROR_INVALID_CREDENTIAL";
+    public static final String ERROR_INVALID_VERIFICATION_CODE = "ERROR_INVALID_VERIFICATION_CODE";
+    public static final String ERROR_INVALID_PHONE_NUMBER = "ERROR_INVALID_PHONE_NUMBER";
 
-    private final int errorCode;
+    private final String errorCode;
 
-    FirebaseAuthInvalidCredentialsException(int errorCode, String message) {
+    FirebaseAuthInvalidCredentialsException(String errorCode, String message) {
         super(message);
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
+    public String getErrorCode() {
         return errorCode;
     }
 }

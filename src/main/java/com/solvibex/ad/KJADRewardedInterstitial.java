@@ -117,6 +117,9 @@ public class KJADRewardedInterstitial implements KJObjectNative {
 
                             @Override
                             public void onAdDismissedFullScreenContent() {
+                                // Once cleared, a second show without a new loadRequest
+                                // reports onAdFailedToShow.
+                                _rewardedInterstitialAd = null;
                                 KJActivity.safeQueueEvent(new Runnable() {
                                     @Override
                                     public void run() {
@@ -129,18 +132,14 @@ public class KJADRewardedInterstitial implements KJObjectNative {
                                         }else {
                                             KJADConfig.nativeOnDelegate(_internal, "onAdWillDismissFullScreenContent", 200, 102, KJADRewardedInterstitial.this.tagString,-1);
                                         }
-                                        // Once cleared, a second show without a new loadRequest
-                                        // reports onAdFailedToShow.
-                                        _rewardedInterstitialAd = null;
                                     }
                                 });
 
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Here the reference is cleared at once, before the event is
-                                // queued; on dismissal it is cleared only when the queued runnable
-                                // runs.
+                                // Here too the reference is cleared at once, before the event
+                                // is queued.
                                 _rewardedInterstitialAd = null;
                                 KJActivity.safeQueueEvent(new Runnable() {
                                     @Override

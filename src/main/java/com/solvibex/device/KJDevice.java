@@ -37,9 +37,10 @@ public class KJDevice {
     static boolean onKeyBoardListener;
     static int keyBoardHeight;
     /**
-     * The camera lookup runs only while cameraManager is null, so it happens once. If no camera
-     * reports a flash, cameraId stays null and every call does nothing; setTorchMode needs API 23
-     * (M), so on older versions the call also does nothing.
+     * The camera lookup runs only while cameraManager is null, so it happens once, or again after
+     * the camera service refused it. If no camera reports a flash, cameraId stays null and every
+     * call does nothing; setTorchMode needs API 23 (M), so on older versions the call also does
+     * nothing.
      */
     public static void flashlight(boolean val_) {
         if (cameraManager == null) {
@@ -56,7 +57,7 @@ public class KJDevice {
                     }
                 }
             } catch (CameraAccessException e) {
-
+                cameraManager = null;
             }
 
         }

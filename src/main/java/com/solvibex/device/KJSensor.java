@@ -52,7 +52,7 @@ public class KJSensor implements KJObjectNative {
      * Set by stopSensor and cleared by startSensor. The queued runnables check it, so readings
      * still in the event queue after a stop are not forwarded.
      */
-    private boolean sensorEventListenerIsRelease = false;
+    private volatile boolean sensorEventListenerIsRelease = false;
 
 
     private Sensor rotationVectorSensor;
@@ -208,11 +208,12 @@ void stopSensor () {
     private void  setSensorChanged (SensorEvent event_){
          _values.set(event_.values.clone ());
         float[] values = _values.get();
-        // Reads three components. x, y and z are captured here, so the queued runnable sends this
-        // reading even if _values has changed by the time it runs.
+        // Reads up to three components; a sensor with fewer values (light, proximity, pressure)
+        // sends 0 for the missing ones. x, y and z are captured here, so the queued runnable sends
+        // this reading even if _values has changed by the time it runs.
         float x = values[0];
-        float y = values[1];
-        float z = values[2];
+        float y = values.length > 1 ? values[1] : 0;
+        float z = values.length > 2 ? values[2] : 0;
         if (sensorType != KJSensorType_compass) {
             KJActivity.safeQueueEvent(new Runnable() {
                 @Override
@@ -373,7 +374,10 @@ void stopSensor () {
     }
     @Override
     public void releaseNative() {
-
+        // A sensor still started is stopped, so no reading reaches the released native object.
+        if (sensorManager != null) {
+            stopSensor();
+        }
     }
 
     /**

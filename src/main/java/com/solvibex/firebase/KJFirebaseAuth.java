@@ -198,6 +198,8 @@ public class KJFirebaseAuth implements KJObjectNative {
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     // The SMS quota for the project has been exceeded
                 }
+
+                onFirebaseAuthSignInFail(e);
             }
 
             @Override
@@ -499,9 +501,10 @@ public class KJFirebaseAuth implements KJObjectNative {
             public void run() {
                 if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                     FirebaseAuthInvalidCredentialsException e = (FirebaseAuthInvalidCredentialsException) exception;
-                    Integer errorCode = Integer.valueOf(((FirebaseAuthInvalidCredentialsException)e).getErrorCode());
+                    // The code is text, such as "ERROR_WRONG_PASSWORD": one that is not a number goes as 1.
+                    String errorCode = ((FirebaseAuthInvalidCredentialsException)e).getErrorCode();
 
-                    nativeOnSignInFail(_internal, errorCode);
+                    nativeOnSignInFail(_internal, errorCode.matches("[0-9]+") ? Integer.valueOf(errorCode) : 1);
                 } else if (exception instanceof FirebaseNetworkException) {
                     KJDebug.showAlert("Network error: " + exception.getMessage());
                     nativeOnSignInFail(_internal, 1);

@@ -52,13 +52,23 @@ public class KJSensorTest {
     }
 
     @Test
-    public void nothingIsForwardedAfterAStop() {
-        startSensor(String.valueOf(Sensor.TYPE_ACCELEROMETER), Sensor.TYPE_ACCELEROMETER);
-        send(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f);
-        jni("device.KJSensor", "stopSensorStatic", "sensor");
-        send(Sensor.TYPE_ACCELEROMETER, 4f, 5f, 6f);
+    public void oneValueSensorSendsZerosForTheOtherTwo() {
+        startSensor(String.valueOf(Sensor.TYPE_LIGHT), Sensor.TYPE_LIGHT);
+        send(Sensor.TYPE_LIGHT, 120f);
         frame();
-        assertEquals(List.of(), calls);
+        assertEquals(List.of("nativeSensorChanged(120.0, 0.0, 0.0, 5)"), calls);
+    }
+
+    @Test
+    public void nothingIsForwardedAfterAStopOrARelease() {
+        for (String method : new String[] { "stopSensorStatic", "releaseNativeStatic" }) {
+            startSensor(String.valueOf(Sensor.TYPE_ACCELEROMETER), Sensor.TYPE_ACCELEROMETER);
+            send(Sensor.TYPE_ACCELEROMETER, 1f, 2f, 3f);
+            jni("device.KJSensor", method, "sensor");
+            send(Sensor.TYPE_ACCELEROMETER, 4f, 5f, 6f);
+            frame();
+            assertEquals(method, List.of(), calls);
+        }
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.solvibex.android.KJActivity;
 
 import java.util.List;
@@ -69,11 +68,11 @@ public class KJFirebaseAuthTest {
     }
 
     @Test
-    public void emailSignInFailuresReportTheirCodes() {
+    public void emailSignInFailuresAreReported() {
         startAuth();
         auth("createUserWithEmail", params("email", "cid@example.com", "password", "cid-secret"));
-        assertEquals("nativeOnSignInFail(21, " + FirebaseAuthInvalidCredentialsException.ERROR_WRONG_PASSWORD + ")",
-                auth("signInEmail", params("email", "cid@example.com", "password", "guess")));
+        // An invalid credential's code is text ("ERROR_WRONG_PASSWORD"): the native side gets 1.
+        assertEquals("nativeOnSignInFail(21, 1)", auth("signInEmail", params("email", "cid@example.com", "password", "guess")));
         // A second account on one email is not an invalid credential: the unknown-error code.
         assertEquals("nativeOnSignInFail(21, 1)", auth("createUserWithEmail", params("email", "cid@example.com", "password", "other")));
     }
@@ -144,8 +143,9 @@ public class KJFirebaseAuthTest {
         assertEquals("+15550100", user(auth("credentialWithVerificationCode", code)).getString("phone_number"));
         String other = verify("+15550199");
         String wrong = other.equals("000000") ? "000001" : "000000";
-        assertEquals("nativeOnSignInFail(21, " + FirebaseAuthInvalidCredentialsException.ERROR_INVALID_VERIFICATION_CODE + ")",
-                auth("credentialWithVerificationCode", wrong));
+        assertEquals("nativeOnSignInFail(21, 1)", auth("credentialWithVerificationCode", wrong));
+        // A number that can't be verified fails the verification, which the native side is told.
+        assertEquals("nativeOnSignInFail(21, 1)", auth("verifyPhoneNumber", "5550100"));
     }
 
     @Test
