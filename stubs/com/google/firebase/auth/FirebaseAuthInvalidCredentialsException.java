@@ -8,12 +8,12 @@ package com.google.firebase.auth;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuthInvalidCredentialsException extends FirebaseException {
-    public static final String ERROR_INVALID_EMAIL = "ERROR_INVALID_EMAIL";
-    public static final String ERROR_WRONG_PASSWORD = "ERROR_WRONG_PASSWORD";
-    public static final String ERROR_USER_NOT_FOUND = "ERROR_USER_NOT_FOUND";
-    public static final String ERROR_INVALID_CREDENTIAL = "ERROR_INVALID_CREDENTIAL";
-    public static final String ERROR_INVALID_VERIFICATION_CODE = "ERROR_INVALID_VERIFICATION_CODE";
-    public static final String ERROR_INVALID_PHONE_NUMBER = "ERROR_INVALID_PHONE_NUMBER";
+    static final String ERROR_INVALID_EMAIL = "ERROR_INVALID_EMAIL";
+    static final String ERROR_WRONG_PASSWORD = "ERROR_WRONG_PASSWORD";
+    static final String ERROR_USER_NOT_FOUND = "ERROR_USER_NOT_FOUND";
+    static final String ERROR_INVALID_CREDENTIAL = "ERROR_INVALID_CREDENTIAL";
+    static final String ERROR_INVALID_VERIFICATION_CODE = "ERROR_INVALID_VERIFICATION_CODE";
+    static final String ERROR_INVALID_PHONE_NUMBER = "ERROR_INVALID_PHONE_NUMBER";
 
     private final String errorCode;
 

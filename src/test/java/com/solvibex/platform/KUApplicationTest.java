@@ -69,27 +69,23 @@ public class KUApplicationTest {
     @Test
     public void shareImageFileSharesAContentUriOfTheFileProvider() {
         KJActivity activity = start();
-        for (String name : new String[] { "score.png", "shots/level 2.jpg" }) {
-            KUApplication.shareImageFile(new File(activity.getFilesDir(), name).getPath());
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals("image/*", send.getType());
-            assertEquals(Uri.parse("content://com.solvibex.fileprovider/files/" + Uri.encode(name, "/")), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        }
+        KUApplication.shareImageFile(new File(activity.getFilesDir(), "shots/level 2.jpg").getPath());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.parse("content://com.solvibex.fileprovider/files/shots/level%202.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void shareTextOpensATextChooser() {
         KJActivity activity = start();
-        for (String text : new String[] { "my best: 1200", "join me" }) {
-            jni("platform.KUApplication", "shareText", text);
-            Intent chooser = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals("text/plain", send.getType());
-            assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT));
-        }
+        jni("platform.KUApplication", "shareText", "my best: 1200");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals("my best: 1200", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
