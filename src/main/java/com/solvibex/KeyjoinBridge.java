@@ -514,7 +514,7 @@ public class KeyjoinBridge extends Activity {
                 byte[] buffer = new byte[1024];
                 // The asset is streamed in 1024-byte chunks, so large databases are never held in
                 // memory at once.
-                while ((read = bis.read(buffer, 0, 1024)) != -1) {
+                while ((read = bis.read(buffer, 0, buffer.length)) != -1) {
                     bos.write(buffer, 0, read);
                 }
 

@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
@@ -270,7 +271,7 @@ public class KJFirebaseAuth implements KJObjectNative {
                             }
                         });
                     } catch (ApiException e) {
-                        if (e.getStatusCode() == 10) {
+                        if (e.getStatusCode() == CommonStatusCodes.DEVELOPER_ERROR) {
                             KJDebug.showAlert("signInResult:failed code=" + e.getStatusCode() + ", SHA-1을 가져와서 Firebase SHA 인증 지문 등록 해야한다.");
                         } else {
                             KJDebug.showAlert("signInResult:failed code=" + e.getStatusCode());

@@ -118,7 +118,7 @@ public class	KJPermission extends AppCompatActivity implements KJObjectNative {
             case PERMISSION_album_read:
                 permission_request_code = PERMISSION_album_REQUEST_CODE;
                 // From API 33 image reads use READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permission = Manifest.permission.READ_MEDIA_IMAGES;
                 }
                 else {
@@ -129,7 +129,7 @@ public class	KJPermission extends AppCompatActivity implements KJObjectNative {
                 permission_request_code = PERMISSION_album_add_only_REQUEST_CODE;
                 // From API 33 no permission is requested for adding images; success is reported at
                 // once and permission stays null, so the return below is taken.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     KJActivity.safeQueueEvent(new Runnable() { public void run() {
                         nativeCheckPermission(_internal, permission_, true);
                     }});

@@ -49,8 +49,8 @@ public class KUApplication {
     public static void setScreenOrientation(String screenOrientation_)
     {
         KJActivity.safeUiThread(new Runnable() { public void run() {
-            // An unknown name leaves 0, which is SCREEN_ORIENTATION_LANDSCAPE.
-            int screenOrientation = 0;
+            // An unknown name leaves landscape.
+            int screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             switch (screenOrientation_) {
                 case SCREEN_ORIENTATION_portrait:
                     screenOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
