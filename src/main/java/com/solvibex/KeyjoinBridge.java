@@ -347,8 +347,7 @@ public class KeyjoinBridge extends Activity {
     }
 
     public static String appBundleID() {
-        String package_name = Cocos2dxActivity.getContext().getPackageName();
-        return package_name;
+        return Cocos2dxActivity.getContext().getPackageName();
     }
 
 
@@ -490,8 +489,7 @@ public class KeyjoinBridge extends Activity {
 
         dbFile = new File(outputPath);
 
-        File file = new File(outputPath);
-        if (file.length() == 0){
+        if (dbFile.length() == 0){
             try {
                 InputStream myInput = am.open(fileName);
                 BufferedInputStream bis = new BufferedInputStream(myInput);
@@ -501,13 +499,12 @@ public class KeyjoinBridge extends Activity {
                     dbFile.mkdirs();
                 }
 
-                File outputFile= new File(outputPath);
-                if(outputFile.exists()){
-                    outputFile.delete();
-                    outputFile.createNewFile();
+                if(dbFile.exists()){
+                    dbFile.delete();
+                    dbFile.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);
+                FileOutputStream fos = new FileOutputStream(dbFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                 int read = -1;
@@ -579,8 +576,7 @@ public class KeyjoinBridge extends Activity {
         // least significant half is the device-id hash in the upper 32 bits, OR-ed with the SIM
         // serial hash. The same inputs always give the same string.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     static String getLanguage() {

@@ -503,7 +503,7 @@ public class KJFirebaseAuth implements KJObjectNative {
                 if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                     FirebaseAuthInvalidCredentialsException e = (FirebaseAuthInvalidCredentialsException) exception;
                     // The code is text, such as "ERROR_WRONG_PASSWORD": one that is not a number goes as 1.
-                    String errorCode = ((FirebaseAuthInvalidCredentialsException)e).getErrorCode();
+                    String errorCode = e.getErrorCode();
 
                     nativeOnSignInFail(_internal, errorCode.matches("[0-9]+") ? Integer.valueOf(errorCode) : 1);
                 } else if (exception instanceof FirebaseNetworkException) {

@@ -146,11 +146,10 @@ public class	KJPermission extends AppCompatActivity implements KJObjectNative {
             return;
         }
 
-        final int permission_request_code_ = permission_request_code;
         if (ContextCompat.checkSelfPermission(KJActivity.context(), permission) != PackageManager.PERMISSION_GRANTED) {
             // Only one callback is held on the activity; each request replaces it, so an earlier
             // pending request reports through the newest callback.
-            ActivityCompat.requestPermissions(KJActivity.getActivity(), new String[]{permission}, permission_request_code_);
+            ActivityCompat.requestPermissions(KJActivity.getActivity(), new String[]{permission}, permission_request_code);
 
             AxmolActivity ctx = (AxmolActivity) KJActivity.getActivity();
 
