@@ -236,9 +236,9 @@ public class KeyjoinBridge extends Activity {
                         // the status bar. For example, a 1920 px screen with a 1100 px visible
                         // frame and a 72 px bar gives 748.
                         int keypadHeight = screenHeight - (rect.bottom - rect.top);
-                        int barSize = Cocos2dxActivity.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
-                        if (barSize > 0) {
-                            keypadHeight -= Cocos2dxActivity.getContext().getResources().getDimensionPixelSize(barSize);
+                        int resourceId = Cocos2dxActivity.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+                        if (resourceId > 0) {
+                            keypadHeight -= Cocos2dxActivity.getContext().getResources().getDimensionPixelSize(resourceId);
                         }
 
                         // Values of 100 px or less are treated as no keyboard. This filters out

@@ -135,14 +135,14 @@ public class KJDevice {
                         // Example: root view 2400 px, visible frame from 0 to 1500 gives 900;
                         // minus an 80 px status bar gives 820, which is stored. Results of 100 px
                         // or less count as no keyboard.
-                        int keyboardHeight = screenHeight - (r.bottom - r.top);
+                        int keypadHeight = screenHeight - (r.bottom - r.top);
 
                         int resourceId = AxmolActivity.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
                         if (resourceId > 0) {
-                            keyboardHeight -= AxmolActivity.getContext().getResources().getDimensionPixelSize(resourceId);
+                            keypadHeight -= AxmolActivity.getContext().getResources().getDimensionPixelSize(resourceId);
                         }
-                        if (keyboardHeight > 100) {
-                            keyBoardHeight = keyboardHeight;
+                        if (keypadHeight > 100) {
+                            keyBoardHeight = keypadHeight;
                         }
                     }
                 }

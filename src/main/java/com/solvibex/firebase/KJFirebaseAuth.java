@@ -313,8 +313,8 @@ public class KJFirebaseAuth implements KJObjectNative {
     public void createUserWithEmail(final String email, final String password) {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-        Task<AuthResult> signInWithCredential = firebaseAuth.createUserWithEmailAndPassword(email, password);
-        signInWithCredential.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
+        Task<AuthResult> createUserWithEmailAndPassword = firebaseAuth.createUserWithEmailAndPassword(email, password);
+        createUserWithEmailAndPassword.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
@@ -339,8 +339,8 @@ public class KJFirebaseAuth implements KJObjectNative {
     public void signInEmail(final String email, final String password) {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-        Task<AuthResult> signInWithCredential = firebaseAuth.signInWithEmailAndPassword(email, password);
-        signInWithCredential.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
+        Task<AuthResult> signInWithEmailAndPassword = firebaseAuth.signInWithEmailAndPassword(email, password);
+        signInWithEmailAndPassword.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
@@ -366,8 +366,8 @@ public class KJFirebaseAuth implements KJObjectNative {
         String email = userId + "@" + providerId;
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-        Task<AuthResult> signInWithCredential = firebaseAuth.signInWithEmailAndPassword(email, userId);
-        signInWithCredential.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
+        Task<AuthResult> signInWithEmailAndPassword = firebaseAuth.signInWithEmailAndPassword(email, userId);
+        signInWithEmailAndPassword.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
@@ -385,8 +385,8 @@ public class KJFirebaseAuth implements KJObjectNative {
                     // 존재하지 않으므로 생성한다.
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-                    Task<AuthResult> signInWithCredential = firebaseAuth.createUserWithEmailAndPassword(email, userId);
-                    signInWithCredential.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
+                    Task<AuthResult> createUserWithEmailAndPassword = firebaseAuth.createUserWithEmailAndPassword(email, userId);
+                    createUserWithEmailAndPassword.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
@@ -414,8 +414,8 @@ public class KJFirebaseAuth implements KJObjectNative {
     public void signInAnonymously() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
-        Task<AuthResult> signInWithCredential = firebaseAuth.signInAnonymously();
-        signInWithCredential.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
+        Task<AuthResult> signInAnonymously = firebaseAuth.signInAnonymously();
+        signInAnonymously.addOnCompleteListener(KJActivity.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {

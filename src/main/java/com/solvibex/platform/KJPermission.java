@@ -83,9 +83,9 @@ public class	KJPermission extends AppCompatActivity implements KJObjectNative {
             || ActivityCompat.checkSelfPermission(KJActivity.context(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
             LocationManager lm = (LocationManager)KJActivity.context().getSystemService(Context.LOCATION_SERVICE);
-            boolean n = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            boolean w = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            if (n || w)ret = true;
+            boolean gps = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            boolean network = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            if (gps || network)ret = true;
         }
         return ret;
     }
